@@ -1,0 +1,12 @@
+/* Stand-in for the AppLovin MAX ad SDK: an interstitial ad (see FullscreenAd). */
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+
+import com.applovin.mediation.MaxAdListener;
+
+public class MaxInterstitialAd extends FullscreenAd<MaxAdListener> {
+
+    public MaxInterstitialAd(String adUnitId, Activity activity) {
+    }
+}
