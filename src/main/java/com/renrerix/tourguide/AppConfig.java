@@ -8,6 +8,12 @@ public class AppConfig {
     public static String DB_NAME = "TOUR_GUIDE_22";
     public static int DB_VERSION = 1;
 
+    /**
+     * The server's base URL, read by ListActivity and ApiClientAdManager. The system property
+     * tourguide.server points a run at another server.
+     */
+    public static String BASE_URL = System.getProperty("tourguide.server", "https://apps.example/mobile_app/mobile/TourGuide/");
+
     public static String ADVERTISING_ID = "";
     public static String FIREBASE_TOKEN = "";
 

@@ -157,7 +157,7 @@ public class ListActivity extends AppCompatActivity {
 
         viewSwitcher = (ViewSwitcher) findViewById(R.id.viewSwitcherList);
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://apps.example/mobile_app/mobile/TourGuide/")
+                .baseUrl(AppConfig.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         api = retrofit.create(Api.class);
