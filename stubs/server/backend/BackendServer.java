@@ -69,8 +69,9 @@ public class BackendServer {
             Map<String, String> form = form(exchange);
             int userId = number(form.get("userId"));
             if (users.containsKey(userId)) {
+                String key = userId + " " + form.get("date");
                 form.keySet().retainAll(List.of("userData", "adminData", "bonusData"));
-                reports.put(userId + " " + form.get("date"), form);
+                reports.put(key, form);
             }
             answer(exchange, subscribe(userId));
         });
