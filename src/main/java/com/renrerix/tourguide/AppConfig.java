@@ -25,7 +25,7 @@ public class AppConfig {
      */
     public static String timeStamp() {
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy-hh-mm-ss");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss");
             Date date = new Date();
             return simpleDateFormat.format(date);
         } catch (Exception e) { }

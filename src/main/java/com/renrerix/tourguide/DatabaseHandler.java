@@ -184,9 +184,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 revShare = 0.003;
             } else if (revenue >= 0.012) {
                 revShare = 0.002;
-            } else if (revenue == 0.011) {
+            } else if (revenue >= 0.011) {
                 revShare = 0.001;
-            }  else if (revenue == 0.010) {
+            }  else if (revenue >= 0.010) {
                 revShare = 0.0;
             }  else if (revenue > 0) {
                 revShare = (30.0 * revenue)/100.0;
@@ -203,8 +203,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             qry = "INSERT INTO AD_REPORT(DATE, NETWORK, TYPE, COUNTRY, REVENUE) VALUES(?, ?, ?, ?, ?)";
             db.execSQL(qry, new Object[]{day.toString(), network, type, country, revenue});
 
-            // The admin row is written only when a share was taken; a revenue of 0.010 or zero
-            // writes only to AD_REPORT.
+            // The admin row is written only when a share was taken; a revenue from 0.010 up to
+            // 0.011, or zero, writes only to AD_REPORT.
             if (revShare > 0) {
                 qry = "INSERT INTO AD_ADMIN_REPORT(DATE, NETWORK, TYPE, COUNTRY, REVENUE) VALUES(?, ?, ?, ?, ?)";
                 db.execSQL(qry, new Object[]{day.toString(), network, type, country, revShare});

@@ -267,6 +267,8 @@ public class SubscribeActivity extends AppCompatActivity {
                         // for another try.
                         Toast.makeText(getApplicationContext(),"Something went wrong!",Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(),"Something went wrong!",Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
@@ -398,6 +400,8 @@ public class SubscribeActivity extends AppCompatActivity {
                     }catch (Exception e){
                         Toast.makeText(getApplicationContext(),"Something went wrong!",Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(),"Something went wrong!",Toast.LENGTH_SHORT).show();
                 }
             }
             @Override

@@ -93,6 +93,14 @@ public class AdAccountingTest {
     }
 
     @Test
+    public void revenueBetweenFixedTiersTakesTheLowerTiersShare() {
+        System.setProperty("applovin.revenue", "0.0115");
+        launchMain();
+        assertEquals(0.001, db.getAdminReport(today, today).get(0).REVENUE, 1e-9);
+        assertEquals(0.0105, db.getUserReport().get(0).REVENUE, 1e-9);
+    }
+
+    @Test
     public void fourImpressionsADayAreTheCap() {
         prefs.setString("MAX_LAST_IMPRESSION_DATE", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
         prefs.setInt("MAX_IMPRESSION_COUNT", 3);

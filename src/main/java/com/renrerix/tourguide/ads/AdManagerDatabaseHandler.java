@@ -204,9 +204,9 @@ public class AdManagerDatabaseHandler extends SQLiteOpenHelper {
                         adminReport = 0.003;
                     } else if (revenue >= 0.012) {
                         adminReport = 0.002;
-                    } else if (revenue == 0.011) {
+                    } else if (revenue >= 0.011) {
                         adminReport = 0.001;
-                    } else if (revenue == 0.01) {
+                    } else if (revenue >= 0.01) {
                         adminReport = 0.0;
                     } else if (revenue > 0) {
                         adminReport = (revenue * 30) / 100;

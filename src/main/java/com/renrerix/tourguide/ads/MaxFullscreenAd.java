@@ -46,6 +46,9 @@ public class MaxFullscreenAd {
         MaxFullscreenAd.autoDisplay = autoDisplay;
         anActivity = activity;
         MaxFullscreenAd.anType = anType;
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new MaxInterstitialAd(getMaxInterstitialAdUnitId(anType,autoDisplay), activity );
         interstitialAd.setListener(maxAdListener);
         // Subscribed users load only when appStatus() holds and the daily cap for anType allows
