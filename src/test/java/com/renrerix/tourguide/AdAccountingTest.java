@@ -40,12 +40,7 @@ public class AdAccountingTest {
 
     @Before
     public void subscribe() {
-        db.initialize();
-        AdManagerDatabaseHandler.User user = new AdManagerDatabaseHandler.User();
-        user.USER_ID = 1;
-        user.STATUS = 1;
-        user.APP_STATUS = 1;
-        db.addUser(user);
+        TestServer.storeSubscribedUser(1, 1);
     }
 
     @After

@@ -42,7 +42,7 @@ public class LaunchTest {
     @Test
     public void splashRefreshesSubscribedUsersStatusFromServer() throws Exception {
         backend.server.users.put(7, new int[]{1, 0});
-        subscribe(7);
+        TestServer.storeSubscribedUser(7, 1);
 
         FullscreenActivity splash = Robolectric.setupActivity(FullscreenActivity.class);
         TestServer.await(() -> !db.appStatus());
@@ -54,7 +54,7 @@ public class LaunchTest {
 
     @Test
     public void splashWithoutServerWarnsAndStillOpensMainActivity() throws Exception {
-        subscribe(7);
+        TestServer.storeSubscribedUser(7, 1);
         backend.server.stop();
 
         FullscreenActivity splash = Robolectric.setupActivity(FullscreenActivity.class);
@@ -64,15 +64,6 @@ public class LaunchTest {
         assertTrue(db.appStatus());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertMainActivityOpened(splash);
-    }
-
-    private void subscribe(int userId) {
-        db.initialize();
-        AdManagerDatabaseHandler.User user = new AdManagerDatabaseHandler.User();
-        user.USER_ID = userId;
-        user.STATUS = 1;
-        user.APP_STATUS = 1;
-        db.addUser(user);
     }
 
     private static void assertMainActivityOpened(FullscreenActivity splash) {

@@ -79,7 +79,7 @@ public class SubscribeTest {
 
     @Test
     public void monthlyReportShowsChoosesAndSubmitsTheMonth() throws Exception {
-        subscribe(1, 0);
+        TestServer.storeSubscribedUser(1, 0);
         db.saveAction("ad-id", "AppLovin", "Impression", 0.05, "US");
         db.saveAction("ad-id", "AppLovin", "Click", 0.05, "US");
         SubscribeActivity activity = Robolectric.setupActivity(SubscribeActivity.class);
@@ -121,7 +121,7 @@ public class SubscribeTest {
 
     @Test
     public void fullReportListsEveryStoredRowWithItsDate() {
-        subscribe(1, 1);
+        TestServer.storeSubscribedUser(1, 1);
         db.saveAction("ad-id", "Unity", "Impression", 0.02, "US");
         db.saveAction("ad-id", "AppLovin", "Click", 0.02, "US");
         ReportActivity activity = Robolectric.setupActivity(ReportActivity.class);
@@ -134,14 +134,6 @@ public class SubscribeTest {
         assertEquals("Fyber", text(first.findViewById(R.id.textViewNetwork)));
         assertEquals("Impression", text(first.findViewById(R.id.textViewType)));
         assertEquals(new SimpleDateFormat("dd/MM/yy").format(new Date()), text(first.findViewById(R.id.textViewCount)));
-    }
-
-    private void subscribe(int userId, int appStatus) {
-        AdManagerDatabaseHandler.User user = new AdManagerDatabaseHandler.User();
-        user.USER_ID = userId;
-        user.STATUS = 1;
-        user.APP_STATUS = appStatus;
-        db.addUser(user);
     }
 
     private static void fillAndSave(SubscribeActivity activity, String name, String email) {

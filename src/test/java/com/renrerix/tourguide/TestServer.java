@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.renrerix.tourguide.ads.AdManagerDatabaseHandler;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -12,7 +15,10 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** Starts the backend stand-in on a free port of 127.0.0.1 and points the app at it. */
+/**
+ * Starts the backend stand-in on a free port of 127.0.0.1 and points the app at it; stores a
+ * signed-up user on the app's side.
+ */
 public class TestServer extends ExternalResource {
 
     public BackendServer server;
@@ -26,6 +32,17 @@ public class TestServer extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** Stores the user in the app's ad store as a sign-up does: subscribed, with this app status. */
+    public static void storeSubscribedUser(int userId, int appStatus) {
+        AdManagerDatabaseHandler db = new AdManagerDatabaseHandler(RuntimeEnvironment.getApplication());
+        db.initialize();
+        AdManagerDatabaseHandler.User user = new AdManagerDatabaseHandler.User();
+        user.USER_ID = userId;
+        user.STATUS = 1;
+        user.APP_STATUS = appStatus;
+        db.addUser(user);
     }
 
     /** Runs the main looper, where Retrofit answers, until the condition holds. */
