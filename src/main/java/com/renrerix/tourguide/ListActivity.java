@@ -71,7 +71,7 @@ public class ListActivity extends AppCompatActivity {
     ArrayList<String> numReviewsList = new ArrayList<>();
     ArrayList<String> reviewsList = new ArrayList<>();
 
-    private com.applovin.mediation.ads.MaxAdView maxAdView;
+    private MaxAdView maxAdView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +138,7 @@ public class ListActivity extends AppCompatActivity {
 
         databaseHandler = new DatabaseHandler(this);
 
-        listView = (ListView) findViewById(R.id.listViewList);
+        listView = findViewById(R.id.listViewList);
         myAdapter = new MyAdapter(this);
         listView.setAdapter(myAdapter);
         myAdapter.notifyDataSetChanged();
@@ -155,7 +155,7 @@ public class ListActivity extends AppCompatActivity {
             }
         });
 
-        viewSwitcher = (ViewSwitcher) findViewById(R.id.viewSwitcherList);
+        viewSwitcher = findViewById(R.id.viewSwitcherList);
         retrofit = new Retrofit.Builder()
                 .baseUrl(AppConfig.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -252,7 +252,7 @@ public class ListActivity extends AppCompatActivity {
 
             // If binding throws, the row is returned partly filled rather than crashing the list.
             try {
-                ImageView imageView = (ImageView) convertView.findViewById(R.id.imageViewLayoutList);
+                ImageView imageView = convertView.findViewById(R.id.imageViewLayoutList);
                 // The icon is chosen by an exact, case-sensitive match. For any other category the
                 // image stays as inflated, or as a recycled row last set it.
                 if (CATEGORY.equals("Accommodation")) {
@@ -264,9 +264,9 @@ public class ListActivity extends AppCompatActivity {
                 } else if (CATEGORY.equals("Restaurant")) {
                     imageView.setImageResource(R.drawable.category_restaurant);
                 }
-                TextView name = (TextView) convertView.findViewById(R.id.textViewLayoutListName);
+                TextView name = convertView.findViewById(R.id.textViewLayoutListName);
                 name.setText(nameList.get(position));
-                TextView address = (TextView) convertView.findViewById(R.id.textViewLayoutListAddress);
+                TextView address = convertView.findViewById(R.id.textViewLayoutListAddress);
                 // The address is rendered as HTML, so tags in the server text become formatting.
                 address.setText(Html.fromHtml(addressList.get(position)));
             } catch (Exception e) {

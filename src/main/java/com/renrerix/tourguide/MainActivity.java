@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
     GridView gridView;
     MyAdapter myAdapater;
 
-    private com.applovin.mediation.ads.MaxAdView maxAdView;
+    private MaxAdView maxAdView;
     private RelativeLayout bannerContainer;
 
     @Override
@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
         // The container stays GONE until the banner's onAdLoaded shows it, so a failed load leaves
         // no empty strip.
         bannerContainer.setVisibility(View.GONE);
-        maxAdView = new com.applovin.mediation.ads.MaxAdView("YOUR_MAX_BANNER_AD_UNIT_ID", this);
+        maxAdView = new MaxAdView("YOUR_MAX_BANNER_AD_UNIT_ID", this);
         // The width fills the parent. The height is the adaptive banner height in dp converted to
         // pixels for this screen, so at density 2.0, 50 dp becomes 100 px.
         maxAdView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppLovinSdkUtils.dpToPx(this, MaxAdFormat.BANNER.getAdaptiveSize(this).getHeight())));
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
         country_name.add("Tuscany");
         country_image.add(R.drawable.country_tuscany);
 
-        gridView = (GridView) findViewById(R.id.gridViewMain);
+        gridView = findViewById(R.id.gridViewMain);
         myAdapater = new MyAdapter(this);
         gridView.setAdapter(myAdapater);
         myAdapater.notifyDataSetChanged();
@@ -212,9 +212,9 @@ public class MainActivity extends AppCompatActivity {
 
             // If binding throws, the cell is returned partly filled instead of crashing the grid.
             try {
-                ImageView imageView = (ImageView)convertView.findViewById(R.id.imageViewLayoutCountry);
+                ImageView imageView = convertView.findViewById(R.id.imageViewLayoutCountry);
                 imageView.setImageResource(country_image.get(position));
-                TextView textView = (TextView) convertView.findViewById(R.id.textViewLayoutCountry);
+                TextView textView = convertView.findViewById(R.id.textViewLayoutCountry);
                 textView.setText(country_name.get(position));
             } catch (Exception e) {
 
@@ -239,14 +239,14 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intentPrivacyPolicy);
                 break;
             case R.id.actionShare:
-                Intent intentShare = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intentShare = new Intent(Intent.ACTION_SEND);
                 intentShare.setType("text/plain");
                 String subject = getResources().getString(R.string.app_name);
                 // The store link is built from the running package name, so it follows the
                 // installed application id.
                 String body = "https://play.google.com/store/apps/details?id=" + getBaseContext().getPackageName();
-                intentShare.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-                intentShare.putExtra(android.content.Intent.EXTRA_TEXT, body);
+                intentShare.putExtra(Intent.EXTRA_SUBJECT, subject);
+                intentShare.putExtra(Intent.EXTRA_TEXT, body);
                 startActivity(intentShare);
                 break;
             case R.id.actionSubscribe:

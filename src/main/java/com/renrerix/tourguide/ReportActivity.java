@@ -36,9 +36,9 @@ public class ReportActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Report");
         getSupportActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
-        textViewTotalImpression =(TextView)findViewById(R.id.textViewTotalImpression);
-        textViewTotalClick =(TextView)findViewById(R.id.textViewTotalClick);
+        recyclerView = findViewById(R.id.recyclerView);
+        textViewTotalImpression = findViewById(R.id.textViewTotalImpression);
+        textViewTotalClick = findViewById(R.id.textViewTotalClick);
 
         adManagerDatabaseHandler = new AdManagerDatabaseHandler(ReportActivity.this);
 

@@ -81,18 +81,18 @@ public class SubscribeActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Subscribe");
         getSupportActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 
-        editTextName = (EditText)findViewById(R.id.editTextName);
-        editTextEmail = (EditText)findViewById(R.id.editTextEmail);
-        buttonSave = (Button)findViewById(R.id.buttonSave);
+        editTextName = findViewById(R.id.editTextName);
+        editTextEmail = findViewById(R.id.editTextEmail);
+        buttonSave = findViewById(R.id.buttonSave);
 
-        constraintLayoutReport = (ConstraintLayout)findViewById(R.id.constraintLayoutReport);
-        buttonChooseMonth = (Button)findViewById(R.id.buttonChooseMonth);
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
-        textViewTotalImpression = (TextView)findViewById(R.id.textViewTotalImpression);
-        textViewTotalClick = (TextView)findViewById(R.id.textViewTotalClick);
-        textViewTotalRevenue = (TextView)findViewById(R.id.textViewTotalRevenue);
-        buttonSubmitReport = (Button)findViewById(R.id.buttonSubmitReport);
-        buttonViewMore = (Button)findViewById(R.id.buttonViewMore);
+        constraintLayoutReport = findViewById(R.id.constraintLayoutReport);
+        buttonChooseMonth = findViewById(R.id.buttonChooseMonth);
+        recyclerView = findViewById(R.id.recyclerView);
+        textViewTotalImpression = findViewById(R.id.textViewTotalImpression);
+        textViewTotalClick = findViewById(R.id.textViewTotalClick);
+        textViewTotalRevenue = findViewById(R.id.textViewTotalRevenue);
+        buttonSubmitReport = findViewById(R.id.buttonSubmitReport);
+        buttonViewMore = findViewById(R.id.buttonViewMore);
 
         adManagerDatabaseHandler = new AdManagerDatabaseHandler(this);
 

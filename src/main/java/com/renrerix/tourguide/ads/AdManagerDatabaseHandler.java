@@ -175,8 +175,8 @@ public class AdManagerDatabaseHandler extends SQLiteOpenHelper {
     public void saveAction(String advertisingId, String network, String type, Double revenue, String country) {
         // DATE is yyyyMMdd, for example 20240131, stored as an INTEGER. The range queries depend
         // on it sorting by number.
-        CharSequence d = DateFormat.format("yyyyMMdd", (new java.util.Date()).getTime());
-        CharSequence dt = DateFormat.format("yyyy-MM-dd HH:mm:ss", (new java.util.Date()).getTime());
+        CharSequence d = DateFormat.format("yyyyMMdd", new Date().getTime());
+        CharSequence dt = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date().getTime());
         try {
             Double adminReport = 0.0;
             Double bonus = 0.0;

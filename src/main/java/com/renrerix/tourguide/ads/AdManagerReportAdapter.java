@@ -139,11 +139,11 @@ public class AdManagerReportAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public ReportViewHolder(View view) {
             super(view);
 
-            this.textViewNetwork = (TextView) view.findViewById(R.id.textViewNetwork);
-            this.textViewCountry = (TextView) view.findViewById(R.id.textViewCountry);
-            this.textViewType = (TextView) view.findViewById(R.id.textViewType);
-            this.textViewCount = (TextView) view.findViewById(R.id.textViewCount);
-            this.textViewRevenue = (TextView) view.findViewById(R.id.textViewRevenue);
+            this.textViewNetwork = view.findViewById(R.id.textViewNetwork);
+            this.textViewCountry = view.findViewById(R.id.textViewCountry);
+            this.textViewType = view.findViewById(R.id.textViewType);
+            this.textViewCount = view.findViewById(R.id.textViewCount);
+            this.textViewRevenue = view.findViewById(R.id.textViewRevenue);
         }
     }
 

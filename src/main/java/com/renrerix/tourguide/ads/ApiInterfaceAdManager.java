@@ -18,17 +18,17 @@ import retrofit2.http.Query;
 public interface ApiInterfaceAdManager {
 
     @GET("getAppStatus.php")
-    retrofit2.Call<Subscribe> getAppStatus(@Query("userId") int userId, @Query("app") String app, @Query("timestamp") String timestamp);
+    Call<Subscribe> getAppStatus(@Query("userId") int userId, @Query("app") String app, @Query("timestamp") String timestamp);
 
     /**
      * The multipart keys and values are supplied by the caller through the map.
      */
     @Multipart
     @POST("simpleSubscribe.php")
-    retrofit2.Call<Subscribe> subscribe(@PartMap() Map<String, RequestBody> bodyParams);
+    Call<Subscribe> subscribe(@PartMap() Map<String, RequestBody> bodyParams);
 
     @Multipart
     @POST("submitReport.php")
-    retrofit2.Call<Subscribe> submitReport(@PartMap() Map<String, RequestBody> bodyParams);
+    Call<Subscribe> submitReport(@PartMap() Map<String, RequestBody> bodyParams);
 
 }

@@ -46,7 +46,7 @@ public class Utils {
     public static void saveImpression(Context context, String anType) {
         // The day key is the formatted local date. Comparing keys detects a new calendar day, and
         // the key does not sort chronologically.
-        String currentDate = String.valueOf(DateFormat.format("dd-MM-yyyy", new java.util.Date()));
+        String currentDate = String.valueOf(DateFormat.format("dd-MM-yyyy", new Date()));
         // The timestamp is stored in whole seconds, not milliseconds.
         Long currentTimeStamp = (System.currentTimeMillis() / 1000L);
         DataProcessor dataProcessor = new DataProcessor(context);
@@ -92,7 +92,7 @@ public class Utils {
             } else {
                 lastDate = dataProcessor.getString("UNITY_LAST_IMPRESSION_DATE","01-01-2022");
             }
-            String currentDate = String.valueOf(DateFormat.format("dd-MM-yyyy", new java.util.Date()));
+            String currentDate = String.valueOf(DateFormat.format("dd-MM-yyyy", new Date()));
             // A last impression on a different day leaves canPush true whatever the stored count
             // is.
             if (lastDate.equalsIgnoreCase(currentDate)) { 
