@@ -225,7 +225,6 @@ public class CategoryActivity extends AppCompatActivity {
             // Inflates only when no recycled view is passed; a reused view has its image and text
             // overwritten below.
             if (convertView == null) {
-                convertView = new View(context);
                 convertView = layoutInflater.inflate(R.layout.layout_category, null);
             }
 

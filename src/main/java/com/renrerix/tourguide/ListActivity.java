@@ -246,7 +246,6 @@ public class ListActivity extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // A recycled row is reused. A new one is inflated only when none is passed in.
             if (convertView == null) {
-                View view = new View(context);
                 convertView = layoutInflater.inflate(R.layout.layout_list, null);
             }
 

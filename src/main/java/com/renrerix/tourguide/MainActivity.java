@@ -206,7 +206,6 @@ public class MainActivity extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // A recycled grid cell is reused. A new one is inflated only when none is passed in.
             if (convertView == null) {
-                View view = new View(context);
                 convertView = layoutInflater.inflate(R.layout.layout_country, null);
             }
 

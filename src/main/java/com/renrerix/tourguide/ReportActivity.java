@@ -58,7 +58,6 @@ public class ReportActivity extends AppCompatActivity {
         for(int i=0;i<list.size();i++){
             if(list.get(i).TYPE.equalsIgnoreCase("Impression")){
                 impression+=1;
-                double revenue = list.get(i).REVENUE;
             }else {
                 click += 1;
             }
@@ -81,13 +80,12 @@ public class ReportActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         super.onOptionsItemSelected(item);
-        Boolean flag = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
                 break;
         }
-        return flag;
+        return true;
     }
 
     /**

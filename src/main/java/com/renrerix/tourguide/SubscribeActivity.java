@@ -185,13 +185,12 @@ public class SubscribeActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         super.onOptionsItemSelected(item);
-        Boolean flag = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
                 break;
         }
-        return flag;
+        return true;
     }
 
     @Override
