@@ -36,7 +36,7 @@ public class CategoryActivity extends AppCompatActivity {
     ArrayList<Integer> category_image = new ArrayList<>();
 
     GridView gridView;
-    MyAdapter myAdapater;
+    MyAdapter myAdapter;
     private MaxAdView maxAdView;
 
     @Override
@@ -122,9 +122,9 @@ public class CategoryActivity extends AppCompatActivity {
         category_image.add(R.drawable.category_restaurant);
 
         gridView = findViewById(R.id.gridViewCategory);
-        myAdapater = new MyAdapter(this);
-        gridView.setAdapter(myAdapater);
-        myAdapater.notifyDataSetChanged();
+        myAdapter = new MyAdapter(this);
+        gridView.setAdapter(myAdapter);
+        myAdapter.notifyDataSetChanged();
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -136,14 +136,14 @@ public class CategoryActivity extends AppCompatActivity {
                 intent.putExtra("CATEGORY", category_name.get(position));
                 // Goes through the wrapper below, which logs the call before starting
                 // ListActivity.
-                safedk_CategoryActivity_startActivity_5524b995ca10958005044404dbcd6559(CategoryActivity.this, intent);
+                logAndStartActivity(CategoryActivity.this, intent);
             }
         });
 
     }
 
     // Logs the call and starts the activity unless the intent is null
-    private static void safedk_CategoryActivity_startActivity_5524b995ca10958005044404dbcd6559(CategoryActivity activity, Intent intent) {
+    private static void logAndStartActivity(CategoryActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/renrerix/tourguide/CategoryActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -50,12 +50,12 @@ public class DataProcessor {
     }
 
     /**
-     * devValue is returned when the key is absent; a key stored as another type throws
+     * defValue is returned when the key is absent; a key stored as another type throws
      * ClassCastException.
      */
-    public int getInt(String key, int devValue) {
+    public int getInt(String key, int defValue) {
         SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        return myPrefs.getInt(key, devValue);
+        return myPrefs.getInt(key, defValue);
     }
 
     public void setLong(String key, long value) {
@@ -65,9 +65,9 @@ public class DataProcessor {
         editor.commit();
     }
 
-    public long getLong(String key, long devValue) {
+    public long getLong(String key, long defValue) {
         SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        return myPrefs.getLong(key, devValue);
+        return myPrefs.getLong(key, defValue);
     }
 
     public void setString(String key, String value) {
@@ -77,9 +77,9 @@ public class DataProcessor {
         editor.commit();
     }
 
-    public String getString(String key, String devValue) {
+    public String getString(String key, String defValue) {
         SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        return myPrefs.getString(key, devValue);
+        return myPrefs.getString(key, defValue);
     }
 
 }

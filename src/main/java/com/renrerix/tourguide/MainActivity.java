@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
     ArrayList<Integer> country_image = new ArrayList<>();
 
     GridView gridView;
-    MyAdapter myAdapater;
+    MyAdapter myAdapter;
 
     private MaxAdView maxAdView;
     private RelativeLayout bannerContainer;
@@ -148,9 +148,9 @@ public class MainActivity extends AppCompatActivity {
         country_image.add(R.drawable.country_tuscany);
 
         gridView = findViewById(R.id.gridViewMain);
-        myAdapater = new MyAdapter(this);
-        gridView.setAdapter(myAdapater);
-        myAdapater.notifyDataSetChanged();
+        myAdapter = new MyAdapter(this);
+        gridView.setAdapter(myAdapter);
+        myAdapter.notifyDataSetChanged();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
