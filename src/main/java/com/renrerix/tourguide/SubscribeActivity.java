@@ -305,13 +305,13 @@ public class SubscribeActivity extends AppCompatActivity {
 
         int impression=0;
         int click = 0;
-        Double totalCost = 0.0;
-        Double perCostItem =0.0;
+        Double totalRevenue = 0.0;
+        Double revenuePerImpression =0.0;
         // Impressions add their COUNT and REVENUE; every other TYPE adds its COUNT to clicks only.
         for(int i=0;i<userList.size();i++){
             if(userList.get(i).TYPE.equalsIgnoreCase("Impression")){
                 impression+= userList.get(i).COUNT;
-                totalCost+= userList.get(i).REVENUE;
+                totalRevenue+= userList.get(i).REVENUE;
             }else {
                 click += userList.get(i).COUNT;
             }
@@ -323,24 +323,24 @@ public class SubscribeActivity extends AppCompatActivity {
         // Average revenue per impression, e.g. 3.0 over 100 impressions is 0.03, which is
         // "Excellent". With no impressions it stays 0 and the grade is "Bad".
         if(impression>0){
-            perCostItem = totalCost/impression;
+            revenuePerImpression = totalRevenue/impression;
         }
 
         // Thresholds are tested from highest to lowest, so each branch only covers values below
         // the one before it.
-        if(perCostItem >= 0.03){
+        if(revenuePerImpression >= 0.03){
             textViewTotalRevenue.setText("Grade: Excellent");
             textViewTotalRevenue.setTextColor(Color.parseColor("#113782"));
-        }else if(perCostItem>=0.025){
+        }else if(revenuePerImpression>=0.025){
             textViewTotalRevenue.setText("Grade: Very Good");
             textViewTotalRevenue.setTextColor(Color.parseColor("#0e5900"));
-        }else if(perCostItem>=0.02){
+        }else if(revenuePerImpression>=0.02){
             textViewTotalRevenue.setText("Grade: Good");
             textViewTotalRevenue.setTextColor(Color.parseColor("#427e05"));
-        }else if(perCostItem>=0.015){
+        }else if(revenuePerImpression>=0.015){
             textViewTotalRevenue.setText("Grade: Average");
             textViewTotalRevenue.setTextColor(Color.parseColor("#987502"));
-        }else if(perCostItem>=0.01){
+        }else if(revenuePerImpression>=0.01){
             textViewTotalRevenue.setText("Grade: Poor");
             textViewTotalRevenue.setTextColor(Color.parseColor("#8a3403"));
         }else{

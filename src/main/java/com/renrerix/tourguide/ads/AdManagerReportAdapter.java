@@ -94,26 +94,26 @@ public class AdManagerReportAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                     // Revenue per event, for example a SUM of 0.06 over a COUNT of 2 gives 0.03,
                     // which is "Excellent". When COUNT is 0 the raw revenue is rated.
-                    Double fillRate = ads.REVENUE;
+                    Double revenuePerEvent = ads.REVENUE;
                     if (ads.COUNT > 0)
-                        fillRate = ads.REVENUE / ads.COUNT;
+                        revenuePerEvent = ads.REVENUE / ads.COUNT;
 
 
                     // The rating ignores amounts and shows only a label. Any value under 0.01, or
                     // a negative one, is "Bad".
-                    if (fillRate >= 0.03) {
+                    if (revenuePerEvent >= 0.03) {
                         reportViewHolder.textViewRevenue.setText("Excellent");
                         reportViewHolder.textViewRevenue.setTextColor(Color.parseColor("#113782"));
-                    } else if (fillRate >= 0.025) {
+                    } else if (revenuePerEvent >= 0.025) {
                         reportViewHolder.textViewRevenue.setText("Very Good");
                         reportViewHolder.textViewRevenue.setTextColor(Color.parseColor("#0e5900"));
-                    } else if (fillRate >= 0.02) {
+                    } else if (revenuePerEvent >= 0.02) {
                         reportViewHolder.textViewRevenue.setText("Good");
                         reportViewHolder.textViewRevenue.setTextColor(Color.parseColor("#427e05"));
-                    } else if (fillRate >= 0.015) {
+                    } else if (revenuePerEvent >= 0.015) {
                         reportViewHolder.textViewRevenue.setText("Average");
                         reportViewHolder.textViewRevenue.setTextColor(Color.parseColor("#987502"));
-                    } else if (fillRate >= 0.01) {
+                    } else if (revenuePerEvent >= 0.01) {
                         reportViewHolder.textViewRevenue.setText("Poor");
                         reportViewHolder.textViewRevenue.setTextColor(Color.parseColor("#8a3403"));
                     } else {
